@@ -25,20 +25,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import trafficsite.TrafficSite;
+
 /**
- * Starts the app under Robolectric and plays a user's taps, printing what each screen shows:
+ * Starts the app under Robolectric beside the stand-in traffic site and plays a user's taps,
+ * printing what each screen shows:
  * mvn -q test -Dtest=Start -Dregion=北京 -Dplate=京A12345 -Dengine=123456 -Dpick=0
+ * with -Ddata=FILE for another data file, or -Dsite=down for a site that can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
 	public void run() throws Exception {
-		// no stand-in of the traffic site yet: its requests meet a closed port
-		proxyTo(closedPort());
+		TrafficSite site = "down".equals(System.getProperty("site")) ? null
+				: new TrafficSite(Paths.get(System.getProperty("data", "stubs/site/vehicles.txt")));
+		proxyTo(site == null ? closedPort() : site.port());
 		Midlet form = launch();
 		System.out.println("form: " + screen(form));
 		Activity shown = search(form, System.getProperty("region", "北京"),
