@@ -137,6 +137,7 @@ public class Midlet extends BaseActivity implements View.OnClickListener,
 			case 3:
 				Toast.makeText(mContext, "查询失败！", Toast.LENGTH_SHORT).show();
 				dismissDialog();
+				mCarManager.removeDialListener(Midlet.this);
 				break;
 			case 1:
 				dismissDialog();

@@ -1,6 +1,7 @@
 package com.velrerio.ciq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -50,6 +51,16 @@ public class LookupTest {
 		Start.proxyTo(Start.closedPort());
 		assertNull(Start.search(Start.launch(), "北京", "京A12345", "123456"));
 		assertEquals("查询失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSearchThenSuccessOpensOnePlateList() throws Exception {
+		Midlet form = Start.launch();
+		Start.proxyTo(Start.closedPort());
+		assertNull(Start.search(form, "北京", "京A12345", "123456"));
+		Start.proxyTo(site.port());
+		assertNotNull(Start.search(form, "北京", "京A12345", "123456"));
+		assertNull(Start.opened(form));
 	}
 
 	@Test
