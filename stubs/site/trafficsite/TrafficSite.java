@@ -108,7 +108,8 @@ public class TrafficSite {
 		return q;
 	}
 
-	private static void answer(HttpExchange e, String body) throws IOException {
+	/** Sends body as an HTML page. */
+	public static void answer(HttpExchange e, String body) throws IOException {
 		byte[] page = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
 		e.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 		e.sendResponseHeaders(200, page.length);

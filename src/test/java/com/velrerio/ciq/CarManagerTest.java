@@ -9,7 +9,6 @@ import com.velrerio.ciq.manager.CarManager;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +21,7 @@ public class CarManagerTest {
 	/** Answers every request with the page; returns the server, which the JVM's proxy points at. */
 	private static HttpServer serve(String page) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] body = page.getBytes(StandardCharsets.UTF_8);
-		server.createContext("/", e -> {
-			e.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-			e.sendResponseHeaders(200, body.length);
-			e.getResponseBody().write(body);
-			e.close();
-		});
+		server.createContext("/", e -> TrafficSite.answer(e, page));
 		server.start();
 		Start.proxyTo(server.getAddress().getPort());
 		return server;
