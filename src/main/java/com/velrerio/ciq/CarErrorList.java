@@ -86,12 +86,20 @@ public class CarErrorList extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_CARRESOULT:
-				dismissDialog();
-				mCarManager.removeDialListener(CarErrorList.this);
-				// Runs on the main thread and must finish before CarResoultList starts, because
+				// Runs off the main thread and must finish before CarResoultList starts, because
 				// that screen reads the result list in its onCreate.
-				mCarManager.getResoultListCommand(sf, hpzl, hphm, fdjh, yxqz);
-				startActivity(new Intent().setClass(mContext, CarResoultList.class));
+				new Thread() {
+					public void run() {
+						mCarManager.getResoultListCommand(sf, hpzl, hphm, fdjh, yxqz);
+						mHandler.post(new Runnable() {
+							public void run() {
+								dismissDialog();
+								mCarManager.removeDialListener(CarErrorList.this);
+								startActivity(new Intent().setClass(mContext, CarResoultList.class));
+							}
+						});
+					}
+				}.start();
 				break;
 			default:
 				break;

@@ -1,6 +1,7 @@
 package com.velrerio.ciq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Vector;
+
+import com.velrerio.ciq.manager.CarDownLoadManager;
+import com.velrerio.ciq.manager.CarManager;
 
 import trafficsite.TrafficSite;
 
@@ -73,6 +78,20 @@ public class LookupTest {
 				"违法时间 : 2026-10-21 17:40", "违法地点 : 东三环国贸桥下",
 				"违法行为 : 机动车违反规定停放  -> " + detail + "1101080023456789", "处理情况 : 已处理"),
 				Start.screen(Start.tap(plates, 0)));
+	}
+
+	@Test
+	public void tappedPlateQueriesOffTheMainThread() throws Exception {
+		CarErrorList plates = (CarErrorList) Start.search(Start.launch(), "北京", "京A12345", "123456");
+		List<Thread> queried = new Vector<Thread>();
+		CarDownLoadManager seen = state -> queried.add(Thread.currentThread());
+		CarManager.getInstance(plates).addDialListener(seen);
+		try {
+			assertNotNull(Start.tap(plates, 0));
+		} finally {
+			CarManager.getInstance(plates).removeDialListener(seen);
+		}
+		assertFalse(queried.isEmpty() || queried.contains(Thread.currentThread()));
 	}
 
 	@Test

@@ -91,21 +91,26 @@ public class Start {
 		((EditText) form.findViewById(R.id.editText3)).setText(plate);
 		((EditText) form.findViewById(R.id.editText4)).setText(engine);
 		form.findViewById(R.id.button1).performClick();
+		awaitQuery();
+		return opened(form);
+	}
+
+	/** Taps the plate at position in the plate list; returns the records screen. */
+	static Activity tap(CarErrorList list, int position) throws Exception {
+		ListView plates = list.findViewById(R.id.errorlist);
+		plates.performItemClick(null, position, position);
+		awaitQuery();
+		return opened(list);
+	}
+
+	/** Runs the main thread until the progress dialog of the query just started closes. */
+	static void awaitQuery() throws Exception {
 		idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		while (progress != null && progress.isShowing()) {
 			Thread.sleep(50);
 			idle();
 		}
-		return opened(form);
-	}
-
-	/** Taps the plate at position in the plate list; returns the records screen. */
-	static Activity tap(CarErrorList list, int position) {
-		ListView plates = list.findViewById(R.id.errorlist);
-		plates.performItemClick(null, position, position);
-		idle();
-		return opened(list);
 	}
 
 	@SuppressWarnings("unchecked")
