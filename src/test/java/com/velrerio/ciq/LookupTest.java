@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.velrerio.ciq.manager.CarDownLoadManager;
+import com.velrerio.ciq.manager.CarManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
-
-import com.velrerio.ciq.manager.CarDownLoadManager;
-import com.velrerio.ciq.manager.CarManager;
 
 import trafficsite.TrafficSite;
 
