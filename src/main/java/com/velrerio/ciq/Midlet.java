@@ -64,9 +64,9 @@ public class Midlet extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		super.setNoTitle();
-		// Mode 0 is MODE_PRIVATE. The plate and engine numbers saved at the last search are
-		// restored, and are empty on first run.
-		settings = getPreferences(0);
+		// The plate and engine numbers saved at the last search are restored, and are empty on
+		// first run.
+		settings = getPreferences(MODE_PRIVATE);
 		carno=settings.getString("no","");
 		carfdjh=settings.getString("fdjh", "");
 		mProgressDialog = new ProgressDialog(mContext);
@@ -130,23 +130,23 @@ public class Midlet extends BaseActivity implements View.OnClickListener,
 	}
 
 	private Handler mHandler = new Handler() {
-		// States: 2 starts the query, 1 opens the plate list, 3 reports failure, and any other
-		// value is ignored.
+		// RETURN_PROGRESS starts the query, RETURN_OK opens the plate list, RETURN_ERROR reports
+		// failure, and any other value is ignored.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case CarDownLoadManager.ListenerState.RETURN_ERROR:
 				Toast.makeText(mContext, "查询失败！", Toast.LENGTH_SHORT).show();
 				dismissDialog();
 				mCarManager.removeDialListener(Midlet.this);
 				break;
-			case 1:
+			case CarDownLoadManager.ListenerState.RETURN_OK:
 				dismissDialog();
 				Intent i = new Intent();
 				i.setClass(mContext, CarErrorList.class);
 				startActivity(i);
 				mCarManager.removeDialListener(Midlet.this);
 				break;
-			case 2:
+			case CarDownLoadManager.ListenerState.RETURN_PROGRESS:
 				// Registered before the thread starts, so no state report from the query is
 				// missed.
 				mCarManager.addDialListener(Midlet.this);
@@ -175,7 +175,7 @@ public class Midlet extends BaseActivity implements View.OnClickListener,
 			if(no.equals("")||fdjh.equals("")){
 				Toast.makeText(mContext, "汽车牌号或发动机号为空！", Toast.LENGTH_SHORT).show();
 			}else{
-				SharedPreferences settings = getPreferences(0);
+				SharedPreferences settings = getPreferences(MODE_PRIVATE);
 
 				// 获取Editor
 				SharedPreferences.Editor editor = settings.edit();
@@ -189,7 +189,7 @@ public class Midlet extends BaseActivity implements View.OnClickListener,
 				editor.commit();
 				
 				Message m = new Message();
-				m.what = 2;
+				m.what = CarDownLoadManager.ListenerState.RETURN_PROGRESS;
 				mHandler.sendMessage(m);
 			}
 			break;
