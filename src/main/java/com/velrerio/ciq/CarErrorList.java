@@ -110,10 +110,9 @@ public class CarErrorList extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mCarManager.addDialListener(this);
-		CarInfo.InfoLink mLink = new CarInfo.InfoLink();
 		// The row position indexes the info link list, so that list must be in the same order as
 		// the car info list that fed mList.
-		mLink = mCarManager.getInfoLinkList().get(position);
+		CarInfo.InfoLink mLink = mCarManager.getInfoLinkList().get(position);
 		showDialog("加载中，请稍候……");
 		// All five link fields must be non-null, since trim is called on each.
 		sf = mLink.sf.trim();
