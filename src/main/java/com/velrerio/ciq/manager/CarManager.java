@@ -110,10 +110,10 @@ public class CarManager {
         mJsoupDocumet = null;
         mExceptionString = "";
 
-        List<String> tmp1 = new ArrayList<String>();
-        List<String> tmp2 = new ArrayList<String>();
+        List<String> cellTexts = new ArrayList<String>();
+        List<String> scriptStatements = new ArrayList<String>();
         try {
-            url = PREVIEWURL + "sf=" + (sf) + "&carno=" + (no) + "&fdjh=" + (fdjh);
+            url = PREVIEWURL + "sf=" + sf + "&carno=" + no + "&fdjh=" + fdjh;
             System.out.print("url = " + url + "===");
             // Jsoup timeouts are in milliseconds, so 2000000 is about 33 minutes.
             mJsoupDocumet = Jsoup.connect(url).timeout(2000000).get();
@@ -122,56 +122,56 @@ public class CarManager {
             // Text in a centered paragraph inside a height=30 cell is taken as the site's error
             // message. If there are several, the last one wins.
             Elements error = eles.select("td[height=30]").select("P[align=center]");
-            for (Element tmp : error) {
-                mExceptionString = tmp.text();
+            for (Element message : error) {
+                mExceptionString = message.text();
             }
             if (mExceptionString.equals("")) {
                 // 表格文本，每辆车5列
-                Elements eles1 = eles.select("td[align=center]").select("td[class=font121]");
-                for (Element link : eles1) {
-                    tmp1.add(link.text());
+                Elements carCells = eles.select("td[align=center]").select("td[class=font121]");
+                for (Element cell : carCells) {
+                    cellTexts.add(cell.text());
                 }
 
                 // 脚本中的表单赋值语句，与表格列一一对应
-                Elements eles2 = eles.select("script[language=javascript]");
-                for (Element link : eles2) {
-                    // Entry u of tmp2 is read with the same index as table cell u. The script
-                    // statements must therefore come in column order, with nothing before the
-                    // first one.
-                    String[] str = link.html().split(";");
-                    for (int i = 0; i < str.length; i++) {
-                        tmp2.add(str[i]);
+                Elements scripts = eles.select("script[language=javascript]");
+                for (Element script : scripts) {
+                    // Entry u of scriptStatements is read with the same index as table cell u.
+                    // The statements must therefore come in column order, with nothing before
+                    // the first one.
+                    String[] statements = script.html().split(";");
+                    for (int i = 0; i < statements.length; i++) {
+                        scriptStatements.add(statements[i]);
                     }
                 }
 
-                System.out.println(tmp2.size() + "----");
+                System.out.println(scriptStatements.size() + "----");
 
                 // Integer division drops a partial row. For example, 12 cells give 2 cars and the
                 // last 2 cells are ignored.
-                int size = tmp1.size() / 5;
+                int size = cellTexts.size() / 5;
                 int j = 0;
                 int u = 0;
                 for (int i = 0; i < size; i++) {
                     CarInfo item = new CarInfo();
                     CarInfo.InfoLink itemLink = new CarInfo.InfoLink();
 
-                    item.mCarNo = tmp1.get(u);
+                    item.mCarNo = cellTexts.get(u);
                     // Removing the prefix and all quotes leaves the bare value:
                     // document.form1.sf.value="X" becomes X.
-                    itemLink.sf = tmp2.get(u).replace("document.form1.sf.value=\"", "").replace("\"", "");
+                    itemLink.sf = scriptStatements.get(u).replace("document.form1.sf.value=\"", "").replace("\"", "");
 
                     u = u + 1;
-                    item.mCarStyle = tmp1.get(u);
-                    itemLink.hpzl = tmp2.get(u).replace("document.form1.hpzl.value=\"", "").replace("\"", "");
+                    item.mCarStyle = cellTexts.get(u);
+                    itemLink.hpzl = scriptStatements.get(u).replace("document.form1.hpzl.value=\"", "").replace("\"", "");
                     u = u + 1;
-                    item.mCarColor = tmp1.get(u);
-                    itemLink.hphm = tmp2.get(u).replace("document.form1.hphm.value=\"", "").replace("\"", "");
+                    item.mCarColor = cellTexts.get(u);
+                    itemLink.hphm = scriptStatements.get(u).replace("document.form1.hphm.value=\"", "").replace("\"", "");
                     u = u + 1;
-                    item.mCarPeriod = tmp1.get(u);
-                    itemLink.fdjh = tmp2.get(u).replace("document.form1.fdjh.value=\"", "").replace("\"", "");
+                    item.mCarPeriod = cellTexts.get(u);
+                    itemLink.fdjh = scriptStatements.get(u).replace("document.form1.fdjh.value=\"", "").replace("\"", "");
                     u = u + 1;
-                    item.mCarState = tmp1.get(u);
-                    itemLink.yxqz = tmp2.get(u).replace("document.form1.yxqz.value=\"", "").replace("\"", "");
+                    item.mCarState = cellTexts.get(u);
+                    itemLink.yxqz = scriptStatements.get(u).replace("document.form1.yxqz.value=\"", "").replace("\"", "");
 
                     // j marks the start of the next row, so u restarts at 5*(i+1).
                     j = j + 5;
@@ -204,40 +204,40 @@ public class CarManager {
         fireDialListenerEvent(CarDownLoadManager.ListenerState.RETURN_PROGRESS);
 
         mExceptionString = "";
-        List<String> tmp1 = new ArrayList<String>();
+        List<String> entries = new ArrayList<String>();
         try {
-            url = RESOULTURL + "sf=" + (sf) + "&hpzl=" + (hpzl) + "&hphm=" + (hphm) + "&fdjh=" + (fdjh) + "&yxqz=" + (yxqz);
+            url = RESOULTURL + "sf=" + sf + "&hpzl=" + hpzl + "&hphm=" + hphm + "&fdjh=" + fdjh + "&yxqz=" + yxqz;
             mJsoupDocumet = Jsoup.connect(url).timeout(2000000).get();
 
-            Elements ddd = mJsoupDocumet.select("tr[onMouseOver=this.style.backgroundColor='ff9900']").select("td");
-            for (Element d : ddd) {
-                tmp1.add(d.text());
+            Elements cells = mJsoupDocumet.select("tr[onMouseOver=this.style.backgroundColor='ff9900']").select("td");
+            for (Element cell : cells) {
+                entries.add(cell.text());
                 // An onClick such as x('a.jsp') splits on the quote into [x(, a.jsp, )]. That adds
                 // BASE + a.jsp right after the cell's text.
-                if (d.getAllElements().attr("onClick").split("'").length > 2) {
-                    tmp1.add(BASE + d.getAllElements().attr("onClick").split("'")[1]);
+                if (cell.getAllElements().attr("onClick").split("'").length > 2) {
+                    entries.add(BASE + cell.getAllElements().attr("onClick").split("'")[1]);
                 }
             }
 
-            if (tmp1.size() > 0) {
+            if (entries.size() > 0) {
                 // The url comes from the fifth entry, so the link must follow the fourth cell of
                 // each row.
-                int size = tmp1.size() / 6;
+                int size = entries.size() / 6;
                 int j = 0;
                 int u = 0;
                 for (int i = 0; i < size; i++) {
                     CarResoultInfo item = new CarResoultInfo();
-                    item.no = tmp1.get(u);
+                    item.no = entries.get(u);
                     u = u + 1;
-                    item.time = tmp1.get(u);
+                    item.time = entries.get(u);
                     u = u + 1;
-                    item.space = tmp1.get(u);
+                    item.space = entries.get(u);
                     u = u + 1;
-                    item.style = tmp1.get(u);
+                    item.style = entries.get(u);
                     u = u + 1;
-                    item.url = tmp1.get(u);
+                    item.url = entries.get(u);
                     u = u + 1;
-                    item.state = tmp1.get(u);
+                    item.state = entries.get(u);
 
                     j = j + 6;
                     u = j;
