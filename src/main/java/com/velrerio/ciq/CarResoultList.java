@@ -166,9 +166,9 @@ public class CarResoultList extends BaseActivity implements AdapterView.OnItemCl
 		public void setWhy(String why, String url) {
 			// Neither url nor why is escaped, so a double quote or angle bracket in either is read
 			// as markup.
-			Spanned shy = Html.fromHtml("<a href=\"" + url + "\">" + why
+			Spanned link = Html.fromHtml("<a href=\"" + url + "\">" + why
 					+ "</a> ");
-			mWhy.setText(shy);
+			mWhy.setText(link);
 			// Without a link movement method the anchor is drawn, but taps do not open it.
 			mWhy.setMovementMethod(LinkMovementMethod.getInstance());
 		}
